@@ -1,6 +1,7 @@
 package com.quadevik.candy2018;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class ReminderTest {
         List<Notification> posted = shadowOf(ReminderAlarms.getNotificationManager(context)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Candy 2018", shadowOf(posted.get(0)).getContentTitle());
+        assertNotNull(ReminderAlarms.getNotificationManager(context).getNotificationChannel(posted.get(0).getChannelId()));
         assertEquals(SplashScreenActivity.class.getName(),
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }

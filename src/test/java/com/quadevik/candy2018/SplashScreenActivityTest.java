@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import server.StubServer;
@@ -120,7 +121,7 @@ public class SplashScreenActivityTest {
         RolloutConfig config = splash.parseConfig("<html>Service Unavailable</html>");
         assertTrue(config.isEnabled());
         assertEquals(1, config.getTotalInDay());
-        assertEquals(java.util.Arrays.asList("9", "13", "20"), config.getTimeRollout());
+        assertEquals(Arrays.asList("9", "13", "20"), config.getTimeRollout());
     }
 
     @Test
