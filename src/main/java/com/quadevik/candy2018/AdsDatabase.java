@@ -47,6 +47,7 @@ public class AdsDatabase extends SQLiteOpenHelper {
                 loginDetailsArray.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return loginDetailsArray;
     }
 

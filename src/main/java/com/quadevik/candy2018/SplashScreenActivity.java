@@ -94,6 +94,9 @@ public class SplashScreenActivity extends Activity {
     }
 
     public void goNext() {
+        if (isBackPressed) {
+            return;
+        }
         int getRandomNumb = new Random().nextInt(61) + 20;
         Log.w("msg", "goNext "+adItemList.size() );
         if (getRandomNumb % 2 == 0 && adItemList.size() > 0 && interstitialAd.a()) {
@@ -352,7 +355,7 @@ public class SplashScreenActivity extends Activity {
                 } else {
                     goNext();
                 }
-            }else{
+            }else if (!isBackPressed) {
                 if (interstitialAd.a()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -429,7 +432,11 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            defaultConfigDatabase.saveDefaultConfigData(response);
+            if (response != null) {
+                defaultConfigDatabase.saveDefaultConfigData(response);
+            } else {
+                getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE).edit().putInt("isFrist", 1).apply();
+            }
             Log.w("msg", ""+response);
             if(parseConfig(response).isEnabled()){
                 scheduleReminder();

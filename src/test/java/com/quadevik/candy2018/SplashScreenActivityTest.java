@@ -154,6 +154,19 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void backWhileTheFetchesRunOpensNothing() {
+        ArrayList<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.onBackPressed();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void aSecondSaveReplacesTheFirst() {
         AdsDatabase adsDatabase = new AdsDatabase(context);
         adsDatabase.saveAdsData("first");
