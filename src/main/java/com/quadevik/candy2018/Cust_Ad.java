@@ -29,7 +29,7 @@ public class Cust_Ad extends Activity {
         }
         setContentView(R.layout.activity_cust_ad);
         adItem = SplashScreenActivity.adItemList.get(new Random().nextInt(SplashScreenActivity.adItemList.size()));
-        adImage = (ImageView) findViewById(R.id.adImage);
+        adImage = findViewById(R.id.adImage);
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

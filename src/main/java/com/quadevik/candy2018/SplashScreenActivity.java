@@ -67,11 +67,11 @@ public class SplashScreenActivity extends Activity {
         RolloutConfig rolloutConfig;
         try {
             JSONObject jsonObject = new JSONObject(config);
-            boolean isServiceEnabled = String.valueOf(jsonObject.get("is_service_enabled").toString()).matches("true");
+            boolean isServiceEnabled = jsonObject.get("is_service_enabled").toString().matches("true");
             int totalInDay = Integer.parseInt(jsonObject.get("total_in_day").toString());
             JSONArray jsonArray = new JSONArray(jsonObject.get("time_rollout").toString());
             for (int i = 0; i < jsonArray.length(); i++) {
-                timeRollout.add("" + jsonArray.get(i).toString());
+                timeRollout.add(jsonArray.get(i).toString());
             }
             rolloutConfig = new RolloutConfig(isServiceEnabled, totalInDay, timeRollout);
         } catch (JSONException e) {
