@@ -38,17 +38,17 @@ public class AdsDatabase extends SQLiteOpenHelper {
     }
 
     public List<String> getAdsData() {
-        List<String> loginDetailsArray = new ArrayList<String>();
+        List<String> adsDataList = new ArrayList<String>();
         String selectQuery = "SELECT  * FROM " + TABLE_ADSDATA;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                loginDetailsArray.add(cursor.getString(1));
+                adsDataList.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return loginDetailsArray;
+        return adsDataList;
     }
 
     public void saveAdsData(String data) {

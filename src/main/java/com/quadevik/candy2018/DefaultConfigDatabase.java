@@ -25,9 +25,9 @@ public class DefaultConfigDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_ADS_TABLE = "CREATE TABLE " + TABLE_DEFAULTCONFIG + "("
+        String CREATE_DEFAULTCONFIG_TABLE = "CREATE TABLE " + TABLE_DEFAULTCONFIG + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_DEFAULTCONFIG_DATA + " TEXT" + ")";
-        db.execSQL(CREATE_ADS_TABLE);
+        db.execSQL(CREATE_DEFAULTCONFIG_TABLE);
     }
 
 
@@ -38,26 +38,26 @@ public class DefaultConfigDatabase extends SQLiteOpenHelper {
     }
 
     public List<String> getDefaultConfigData() {
-        List<String> loginDetailsArray = new ArrayList<String>();
+        List<String> configDataList = new ArrayList<String>();
         String selectQuery = "SELECT  * FROM " + TABLE_DEFAULTCONFIG;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                loginDetailsArray.add(cursor.getString(1));
+                configDataList.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return loginDetailsArray;
+        return configDataList;
     }
 
     public void saveDefaultConfigData(String data) {
         SQLiteDatabase db = this.getWritableDatabase();
         String DROP_TABLE = "DROP TABLE IF EXISTS " + TABLE_DEFAULTCONFIG;
         db.execSQL(DROP_TABLE);
-        String CREATE_ADSDATA_TABLE = "CREATE TABLE " + TABLE_DEFAULTCONFIG + "("
+        String CREATE_DEFAULTCONFIG_TABLE = "CREATE TABLE " + TABLE_DEFAULTCONFIG + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_DEFAULTCONFIG_DATA + " TEXT" + ")";
-        db.execSQL(CREATE_ADSDATA_TABLE);
+        db.execSQL(CREATE_DEFAULTCONFIG_TABLE);
         ContentValues values = new ContentValues();
         values.put(KEY_DEFAULTCONFIG_DATA, data);
         db.insert(TABLE_DEFAULTCONFIG, null, values);

@@ -44,9 +44,9 @@ public class ReminderAlarms {
 
     }
 
-    public static void scheduleHalfHourlyReminder(Context context, long timeInMills) {
+    public static void scheduleHalfHourlyReminder(Context context, long timeInMillis) {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        calendar.setTimeInMillis(timeInMills);
+        calendar.setTimeInMillis(timeInMillis);
         String dateText = calendar.get(Calendar.DAY_OF_MONTH) + "-" +calendar.get(Calendar.MONTH) + "-" +calendar.get(Calendar.YEAR) + "- at " +calendar.get(Calendar.HOUR_OF_DAY) +":"+calendar.get(Calendar.MINUTE);
         Log.w("msg", "scheduleRepeatingRTCN "+dateText );
         Log.w("msg", "calendar.getTimeInMillis()  "+calendar.getTimeInMillis()  );

@@ -97,9 +97,9 @@ public class SplashScreenActivity extends Activity {
         if (isBackPressed) {
             return;
         }
-        int getRandomNumb = new Random().nextInt(61) + 20;
+        int randomNumber = new Random().nextInt(61) + 20;
         Log.w("msg", "goNext "+adItemList.size() );
-        if (getRandomNumb % 2 == 0 && adItemList.size() > 0 && interstitialAd.a()) {
+        if (randomNumber % 2 == 0 && adItemList.size() > 0 && interstitialAd.a()) {
             if (interstitialAd.a()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -344,9 +344,9 @@ public class SplashScreenActivity extends Activity {
             if(response!=null){
                 adsDatabase.saveAdsData(response);
                 Log.w("msg", "" + response);
-                int isFrist = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE).getInt("isFrist", 1);
+                int isFirst = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE).getInt("isFrist", 1);
                 Log.w("msg", "Post Execute");
-                if (isFrist == 1) {
+                if (isFirst == 1) {
                     SharedPreferences.Editor editor = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE).edit();
                     editor.putInt("isFrist", 0);
                     editor.apply();
