@@ -297,9 +297,6 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected String doInBackground( String... params) {
 
-            HttpURLConnection urlConnection = null;
-            BufferedReader reader = null;
-
             // Will contain the raw JSON response as a string.
             String retText = null;
             try {
@@ -315,24 +312,11 @@ public class SplashScreenActivity extends Activity {
                     retText = EntityUtils.toString(entity);
                     retText = retText.trim();
                     Log.v("msg", "Response: " + retText);
-                }else{
-                    retText = null;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (urlConnection != null) {
-                    urlConnection.disconnect();
-                }
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (final IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             return retText;
         }
